@@ -32,8 +32,9 @@ public class Events {
             return;
 
         // Handlers are keyed by simple class name and run in registration order on the caller's
-        // thread.
-        for (Handler h : handlers.get(e.getClass().getSimpleName()))
+        // thread. A copy is walked, so every handler registered now receives the event even if
+        // one of them removes handlers meanwhile.
+        for (Handler h : new LinkedList<Handler>(handlers.get(e.getClass().getSimpleName())))
             h.process(e);
 
     }
