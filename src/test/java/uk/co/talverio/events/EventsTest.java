@@ -18,8 +18,8 @@ import uk.co.talverio.events.types.JSONMessage;
 import uk.co.talverio.events.types.Quit;
 
 /**
- * Events is static, so every handler here is registered under the id "test" or one listed in
- * the test, and removed again afterwards; the queue is drained before each test.
+ * Events is static, so every handler a test registers is removed again afterwards, and the queue
+ * is drained before each test.
  */
 class EventsTest {
 
@@ -30,6 +30,12 @@ class EventsTest {
     }
 
     private final List<String> log = new ArrayList<String>();
+    private final List<Handler> registered = new ArrayList<Handler>();
+
+    private void register(Handler h) {
+        registered.add(h);
+        Events.addHandler(h);
+    }
 
     private Handler recorder(String type, final String id) {
         return new Handler(type, id) {
@@ -52,15 +58,14 @@ class EventsTest {
 
     @AfterEach
     void tearDown() {
-        for (String type : new String[] {"JSONMessage", "AttackEvent", "Quit", "CustomEvent"})
-            for (String id : new String[] {"test", "a", "b", "drop", "first", "second", "third"})
-                Events.removeHandler(type, id);
+        for (Handler h : registered)
+            Events.removeHandler(h.getType(), h.getId());
     }
 
     @Test
     void pumpHandlesOneEventPerCallLowestPriorityFirst() throws Exception {
         for (String type : new String[] {"JSONMessage", "AttackEvent", "Quit"})
-            Events.addHandler(recorder(type, "test"));
+            register(recorder(type, "test"));
 
         Events.add(new Quit(10));
         Events.add(new AttackEvent());
@@ -91,9 +96,9 @@ class EventsTest {
 
     @Test
     void eventReachesEveryHandlerOfItsTypeInRegistrationOrder() {
-        Events.addHandler(recorder("AttackEvent", "a"));
-        Events.addHandler(recorder("Quit", "test"));
-        Events.addHandler(recorder("AttackEvent", "b"));
+        register(recorder("AttackEvent", "a"));
+        register(recorder("Quit", "test"));
+        register(recorder("AttackEvent", "b"));
 
         Events.add(new AttackEvent());
         Events.pump();
@@ -103,10 +108,10 @@ class EventsTest {
 
     @Test
     void removeHandlerRemovesEveryHandlerOfThatTypeWithThatId() {
-        Events.addHandler(recorder("AttackEvent", "drop"));
-        Events.addHandler(recorder("AttackEvent", "a"));
-        Events.addHandler(recorder("AttackEvent", "drop"));
-        Events.addHandler(recorder("Quit", "drop"));
+        register(recorder("AttackEvent", "drop"));
+        register(recorder("AttackEvent", "a"));
+        register(recorder("AttackEvent", "drop"));
+        register(recorder("Quit", "drop"));
 
         Events.removeHandler("AttackEvent", "drop");
         Events.removeHandler("NoSuchType", "drop");
@@ -119,15 +124,15 @@ class EventsTest {
 
     @Test
     void handlerRemovingItselfDoesNotStopTheOthersOfItsType() {
-        Events.addHandler(new Handler("AttackEvent", "first") {
+        register(new Handler("AttackEvent", "first") {
             @Override
             public void process(Event e) {
                 log.add("first:AttackEvent");
                 Events.removeHandler("AttackEvent", "first");
             }
         });
-        Events.addHandler(recorder("AttackEvent", "second"));
-        Events.addHandler(recorder("AttackEvent", "third"));
+        register(recorder("AttackEvent", "second"));
+        register(recorder("AttackEvent", "third"));
 
         Events.add(new AttackEvent());
         Events.add(new AttackEvent());
@@ -149,7 +154,7 @@ class EventsTest {
 
     @Test
     void customEventReachesItsHandlersWithItsMessage() {
-        Events.addHandler(new Handler("CustomEvent", "test") {
+        register(new Handler("CustomEvent", "test") {
             @Override
             public void process(Event e) {
                 log.add(((CustomEvent) e).getMessage());
