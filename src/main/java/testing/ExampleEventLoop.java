@@ -139,7 +139,7 @@ public class ExampleEventLoop {
             }
         }
 
-        t2.stop();
+        t2.interrupt();
 
     }
 }

@@ -2,6 +2,7 @@ package testing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -14,7 +15,19 @@ class ExampleEventLoopTest {
 
     @Test
     void exampleRunsToItsEndInItsOwnJvm() throws Exception {
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        runExample(System.getProperty("java.home"));
+    }
+
+    /** Thread.stop() throws on Java 20 and later; the example must still end there. */
+    @Test
+    void exampleAlsoEndsOnANewerJdk() throws Exception {
+        File jdk = new File("/usr/lib/jvm/temurin-25-jdk-amd64");
+        assumeTrue(jdk.isDirectory(), "no newer JDK on this machine");
+        runExample(jdk.getPath());
+    }
+
+    private static void runExample(String javaHome) throws Exception {
+        String java = javaHome + File.separator + "bin" + File.separator + "java";
         File log = File.createTempFile("example", ".out");
         log.deleteOnExit();
         Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Objects;
-import java.util.PriorityQueue;
+import java.util.concurrent.PriorityBlockingQueue;
 
 /**
  * Events is an event loop that queues Event objects and passes them to the
@@ -14,8 +14,9 @@ public class Events {
 
     /**
      * The lowest priority number is polled first; the order among equal priorities is not defined.
+     * Thread-safe, so other threads may add events while one thread pumps.
      */
-    private static PriorityQueue<Event> queue = new PriorityQueue<Event>(10, new PriorityComparator());
+    private static PriorityBlockingQueue<Event> queue = new PriorityBlockingQueue<Event>(10, new PriorityComparator());
     private static Hashtable<String, LinkedList<Handler>> handlers = new Hashtable<String, LinkedList<Handler>>();
 
     /**

@@ -86,6 +86,25 @@ class EventsTest {
     }
 
     @Test
+    void eventsAddedFromSeveralThreadsAreAllQueuedAndPolled() {
+        register(recorder("AttackEvent", "test"));
+        List<Thread> threads = new ArrayList<Thread>();
+        for (int t = 0; t < 4; t++)
+            threads.add(new Thread(() -> {
+                for (int i = 0; i < 20000; i++)
+                    Events.add(new AttackEvent());
+            }));
+        for (Thread t : threads)
+            t.start();
+        for (Thread t : threads)
+            while (t.isAlive())
+                drain();
+        drain();
+
+        assertEquals(80000, log.size());
+    }
+
+    @Test
     void priorityComparatorOrdersExtremesWithoutOverflow() {
         PriorityComparator c = new PriorityComparator();
 
