@@ -104,7 +104,7 @@ public class ExampleEventLoop {
             }
         };
 
-        Thread t = new Thread(r, "anonymous 1");
+        Thread t = new Thread(r, "timer");
         t.start();
 
         Runnable r2 = new Runnable() {
@@ -123,7 +123,7 @@ public class ExampleEventLoop {
             }
         };
 
-        Thread t2 = new Thread(r2, "anonymous 2");
+        Thread t2 = new Thread(r2, "attacks");
         t2.start();
 
         // shouldRun is only checked after the queue is fully drained, so events polled after Quit
