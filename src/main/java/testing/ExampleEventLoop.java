@@ -12,11 +12,11 @@ import uk.co.talverio.events.types.CustomEvent;
 import uk.co.talverio.events.types.JSONMessage;
 import uk.co.talverio.events.types.Quit;
 
-/**
- * Written only by the Quit handler, which runs on the main thread inside pump, and read by the
- * main loop.
- */
 public class ExampleEventLoop {
+    /**
+     * Written only by the Quit handler, which runs on the main thread inside pump, and read by the
+     * main loop.
+     */
     static boolean shouldRun = true;
 
     public static void main(String[] args) throws JSONException {
