@@ -33,9 +33,7 @@ public class JSONMessage extends Event {
         this(new JSONObject(defaultMsg));
 
         try {
-            JSONObject o = new JSONObject(msg);
-
-            setData(o);
+            setData(new JSONObject(msg));
         } catch (JSONException e) {
             // invalid JSON keeps the default message
         }
